@@ -1,0 +1,6 @@
+package content_editor.content.ui;
+
+interface FilterValue{
+
+	public String getValue();
+}

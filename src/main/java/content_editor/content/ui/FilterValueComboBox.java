@@ -1,0 +1,13 @@
+package content_editor.content.ui;
+
+import javax.swing.JComboBox;
+
+class FilterValueComboBox extends JComboBox implements FilterValue{
+
+
+	public String getValue() {
+		return getSelectedItem().toString();
+	}
+
+
+}
