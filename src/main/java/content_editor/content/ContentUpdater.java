@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
  * 
  */
 
-class ContentUpdater implements DocumentConverter {
+public class ContentUpdater implements DocumentConverter {
 
 	private double targetVersion;
 	

@@ -1,6 +1,7 @@
 package content_editor.export;
 
 import content_editor.content.ContentHandler;
+import content_editor.content.ContentUpdater;
 import content_editor.content.DocumentConverter;
 import content_editor.content.dataHolder.Document;
 
@@ -419,8 +420,15 @@ public class ExportToLocalDatabase
 			String connectionURL   = "jdbc:mysql://localhost/content_db?user=root&password=YOUR_PASSWORD";
 			String sourcePathForZip  = "C:/Anwendungen/ContentTool Standalone";
 			String targetExportPath  = "C:/Anwendungen/ContentTool Standalone/content";
+			// Arguments, when given: driver class, connection URL, zip folder, export folder.
+			if (args.length == 4) {
+				driverClass = args[0];
+				connectionURL = args[1];
+				sourcePathForZip = args[2];
+				targetExportPath = args[3];
+			}
 			
-			ExportToLocalDatabase export = new ExportToLocalDatabase(driverClass, connectionURL, sourcePathForZip, targetExportPath, "cnt", null);
+			ExportToLocalDatabase export = new ExportToLocalDatabase(driverClass, connectionURL, sourcePathForZip, targetExportPath, "cnt", new ContentUpdater(0.2));
 			export.export();
 		}
 		catch (Exception ex)

@@ -9,7 +9,6 @@ import AppServer.display_logic.PDMaskEquivalent;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -77,10 +76,9 @@ public class Convert_AnchorFilterGroup {
 							if (i == 0) {
 								WOW_AnchorFilterGroupRecord.editRecord(row.row_id,
 										new String[] { "FILTERFIELDVALUE" }, new String[] { replacedValues[i] });
-							} else {
+							} else if (i == 1) {
 								// Remember rows that need to be copied; the copies are written after this pass.
-								replaceHash.put(replacedValues[0],
-										Arrays.copyOfRange(replacedValues, 1, replacedValues.length));
+								replaceHash.put(replacedValues[0], replacedValues);
 								tmp_Rows.add(row);
 							}
 						}

@@ -70,7 +70,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import sun.awt.VerticalBagLayout;
+import content_editor.content.ui.VerticalFlowLayout;
 
 /**
  * Swing editor for a Document whose topic content is BBCode. In read-only mode only the styled
@@ -167,12 +167,12 @@ public class BBCodeEditor extends ContentEditor {
 	 */
 	public BBCodeEditor(DocumentHandlerInterface oHandler, boolean editable) {
 		this.setupEditor();
-		this.setEditable(editable);
 		this.oHandler = oHandler;
 		Document oDocument = new Document();
 		Topic oTopic = new Topic();
 		oDocument.setTopic(oTopic);
 		this.setDocument(oDocument);
+		this.setEditable(editable);
 	}
 
 	private void setupEditor() {
@@ -567,7 +567,7 @@ public class BBCodeEditor extends ContentEditor {
 		this.documentTitle.setPreferredSize(new Dimension(150, 24));
 		JLabel titleLabel = new JLabel("Document title: ");
 
-		JPanel editorButtonPanel = new JPanel(new VerticalBagLayout());
+		JPanel editorButtonPanel = new JPanel(new VerticalFlowLayout());
 		JPanel firstRowButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		JPanel secondRowButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		JPanel documentNamePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
