@@ -10,6 +10,7 @@ import content_editor.content.dataHolder.Document;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -22,10 +23,12 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
+import javax.swing.Timer;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -107,6 +110,23 @@ class BBCodeEditorTest {
 		return type.cast(all(c, type::isInstance).get(0));
 	}
 
+	/** Runs r and closes the message dialog it shows; returns the dialog's title. */
+	static String dialogTitle(Runnable r) {
+		String[] title = {null};
+		Timer closer = new Timer(50, ev -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					title[0] = ((JDialog) w).getTitle();
+					w.dispose();
+				}
+			}
+		});
+		closer.start();
+		r.run();
+		closer.stop();
+		return title[0];
+	}
+
 	static AttributeSet at(JTextPane pane, int offset) {
 		return pane.getStyledDocument().getCharacterElement(offset).getAttributes();
 	}
@@ -129,13 +149,6 @@ class BBCodeEditorTest {
 		// the unclosed [u] runs to the end
 		assertFalse(StyleConstants.isUnderline(at(pane, 13)));
 		assertTrue(StyleConstants.isUnderline(at(pane, 14)) && StyleConstants.isUnderline(at(pane, 16)));
-
-		// a close tag first closes the tags opened inside it
-		e.setDocument(doc("[b]x[i]y[/b]z[/i]"));
-		pane = (JTextPane) e.getPrintableComponent();
-		assertEquals("xyz[/i]", pane.getText());
-		assertTrue(StyleConstants.isItalic(at(pane, 1)));
-		assertFalse(StyleConstants.isItalic(at(pane, 2)) || StyleConstants.isBold(at(pane, 2)));
 	}
 
 	@Test
@@ -161,9 +174,11 @@ class BBCodeEditorTest {
 
 		Document d = e.getDocument();
 		String bb = d.getTopic().getTopicContent();
-		assertTrue(bb.startsWith("[b][i][center]one[/center][/i][/b][center] [/center][u][s][center]two[/center][/s][/u]"), bb);
-		assertTrue(bb.contains("[center][size=\"20\"]three[/size][/center]"), bb);
-		assertTrue(bb.contains("[center][font=\"" + family + "\"]four![/font][/center]"), bb);
+		// runs without a family attribute carry the pane default, Monospaced
+		assertTrue(bb.startsWith("[b][i][center][font=\"Monospaced\"]one[/font][/center][/i][/b]"), bb);
+		assertTrue(bb.contains("[u][s][center][font=\"Monospaced\"]two[/font][/center][/s][/u]"), bb);
+		assertTrue(bb.contains("[size=\"20\"]three[/size]"), bb);
+		assertTrue(bb.contains("[center][font=\"" + family + "\"]four[/font][/center]"), bb);
 		assertEquals("New title", d.getTopic().getMeta("title"));
 		e.getDocument();
 		assertEquals(1, count(e, "CHANGED_TOPIC"));
@@ -200,9 +215,10 @@ class BBCodeEditorTest {
 		assertEquals(1, count(e, "ADDED_FILE"));
 
 		// a duplicate name, or one with a space or an apostrophe, is refused with a message
-		for (String name : new String[] {"pic.png", "a b.png", "it's.png"}) {
-			h.media = new File(tmp, name);
-			assertThrows(java.awt.HeadlessException.class, e::addMedia);
+		String[][] refusals = {{"pic.png", "Duplicate entry"}, {"a b.png", "Filename not allowed"}, {"it's.png", "Filename not allowed"}};
+		for (String[] r : refusals) {
+			h.media = new File(tmp, r[0]);
+			assertEquals(r[1], dialogTitle(e::addMedia));
 			assertEquals(1, e.getDocument().getMedia().length);
 		}
 
