@@ -14,29 +14,9 @@ import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ContentServerTest {
-
-	@TempDir
-	File dir;
-
-	TestDatabase db;
-	ContentServer server;
-
-	@BeforeEach
-	void setUp() throws Exception {
-		db = new TestDatabase();
-		server = db.server();
-	}
-
-	@AfterEach
-	void tearDown() throws Exception {
-		db.drop();
-	}
+class ContentServerTest extends DatabaseTest {
 
 	/** Writes an archive as the editor would hand it in. */
 	File archive(String documentId, String language, String title, String[] media, Vector changeLog) throws Exception {

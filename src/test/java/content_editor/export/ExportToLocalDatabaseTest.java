@@ -6,7 +6,7 @@ import AppServer.basic.PDAppServerList;
 import AppServer.basic.PDAppServerListRow;
 import AppServer.basic.Session;
 import AppServer.display_logic.PDMaskEquivalent;
-import content.server.ContentServer;
+import content.server.DatabaseTest;
 import content.server.TestDatabase;
 import content_editor.content.ContentHandler;
 import content_editor.content.dataHolder.AnchorFilter;
@@ -18,29 +18,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.TreeSet;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ExportToLocalDatabaseTest {
-
-	@TempDir
-	File dir;
-
-	TestDatabase db;
-	ContentServer server;
-
-	@BeforeEach
-	void setUp() throws Exception {
-		db = new TestDatabase();
-		server = db.server();
-	}
-
-	@AfterEach
-	void tearDown() throws Exception {
-		db.drop();
-	}
+class ExportToLocalDatabaseTest extends DatabaseTest {
 
 	int save(String documentId, String language, String doctype, String title, String content) throws Exception {
 		Document doc = new Document();
