@@ -85,9 +85,8 @@ class ExportToLocalDatabaseTest extends DatabaseTest {
 		assertTrue(documents.contains(bb + "|1|Oil (en)||bb"), documents.toString());
 		assertTrue(documents.contains(html + "|13|Brakes - WoW! Wiki||html"), documents.toString());
 
-		assertTrue(new File(export, "content_module/content/DE/doc_" + bb + ".zip").isFile());
-		assertEquals(1, new File(export, "content_module/content/ALL").list().length);
-		Document updated = ContentHandler.getDocumentFromZipFile(new File(export, "content_module/content/DE/doc_" + html + ".zip"));
+		assertEquals(3, new File(export, "content_module/content/ALL").list().length);
+		Document updated = ContentHandler.getDocumentFromZipFile(new File(export, "content_module/content/ALL/doc_" + html + ".zip"));
 		assertEquals("Brakes", updated.getTopic().getMeta("title"));
 		assertEquals("0.2", updated.getMeta("document_version"));
 		assertEquals("<p align=\"center\">Brakes</p>", updated.getTopic().getTopicContent());

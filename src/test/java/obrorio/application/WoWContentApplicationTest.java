@@ -158,7 +158,7 @@ class WoWContentApplicationTest {
 		PDMaskInformation info = module.getFunctionMaskInformation(oil, new Application.DOCUMENT[0], session, new Hashtable(), xml);
 		assertSame(((ContentDataHolder)oil.getData()).maskInfo, info);
 		assertEquals("obrorio.masks.Mask_content_htmlImpl", info.className);
-		assertTrue(shownZipPath(info).endsWith("/content_module/content/DE/doc_101.zip"));
+		assertTrue(shownZipPath(info).endsWith("/content_module/content/ALL/doc_101.zip"));
 		assertNull(module.getFunctionMaskInformation(null, null, session, new Hashtable(), xml));
 
 		Application.DOCUMENT same = app.new DOCUMENT("other", 2, " |1", 0, null);
@@ -167,7 +167,7 @@ class WoWContentApplicationTest {
 
 		PDMaskInformation content = module.getContentMaskInformation(oil, session, new Hashtable(), xml);
 		assertEquals("[Oil]", content.displayName);
-		assertEquals(exportDir + "/content_module/content/DE/doc_1", shownZipPath(content));
+		assertEquals(exportDir + "/content_module/content/ALL/doc_1", shownZipPath(content));
 	}
 
 	static String shownZipPath(PDMaskInformation info) throws Exception {
