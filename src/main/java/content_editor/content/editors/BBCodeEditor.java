@@ -1082,7 +1082,7 @@ public class BBCodeEditor extends ContentEditor {
 				AttributeSet contentAS = content.getAttributes();
 				String text;
 				try {
-					text = document.getText(content.getStartOffset(), content.getEndOffset() - content.getStartOffset());
+					text = document.getText(content.getStartOffset(), Math.min(content.getEndOffset(), document.getLength()) - content.getStartOffset());
 					System.out.println("MyContent = " + text);
 					StringBuffer chngText = new StringBuffer();
 					for (int k = 0; k < text.length(); k++) {

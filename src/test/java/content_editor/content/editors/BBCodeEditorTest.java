@@ -201,6 +201,15 @@ class BBCodeEditorTest {
 		pane = (JTextPane) e.getPrintableComponent();
 		assertEquals("edited", pane.getText());
 		assertTrue(StyleConstants.isItalic(at(pane, 0)));
+
+		// an unchanged document comes back as it was given, also after a Source-tab round trip
+		String given = "Plain start.\nSecond line here.\nThird [b]paragraph[/b].";
+		BBCodeEditor same = editor(new Handler(), true, given);
+		assertEquals(given, same.getDocument().getTopic().getTopicContent());
+		tabs = first(same, JTabbedPane.class);
+		tabs.setSelectedIndex(1);
+		tabs.setSelectedIndex(0);
+		assertEquals(given, same.getDocument().getTopic().getTopicContent());
 	}
 
 	@Test
