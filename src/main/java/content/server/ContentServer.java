@@ -67,6 +67,7 @@ public class ContentServer {
 			// above.
 			serverInfo[SI_STORAGE_PATH] = storagePath;
 		} else {
+			con.close();
 			throw new FileNotFoundException("StoragePath not found! " + this.storagePath);	
 		}
 	}
@@ -192,7 +193,7 @@ public class ContentServer {
 		Document doc = ContentHandler.getDocumentFromZipFile(zipFile);
 		Vector changeLog = ContentHandler.getChangeLogFromZipFile(zipFile);
 		// Returns the document id of the record written or found, otherwise -1. SQL errors are
-		// printed and not passed on.
+		// printed and give -1.
 		int key = -1;
 		boolean addLngVar = false;
 		
@@ -229,7 +230,7 @@ public class ContentServer {
 
 		
 		// create new 
-		if(((changeLog == null) && (doc.getDocumentId().trim().equals(""))) || 
+		if(((changeLog == null) && ((doc.getDocumentId() == null) || doc.getDocumentId().trim().equals(""))) || 
 		   (addLngVar == true)) {
 			try{			
 				if(	(doc.getDocumentId() == null) ||
@@ -330,6 +331,7 @@ public class ContentServer {
 				pstm.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				key = -1;
 			}
 		} else { // modify existing document
 			try{
@@ -479,6 +481,7 @@ public class ContentServer {
 				
 			} catch (SQLException e){
 				e.printStackTrace();
+				key = -1;
 			}
 		}
 		
@@ -535,6 +538,8 @@ public class ContentServer {
 				
 				documents.addElement(doc);
 			}
+			res.close();
+			pstm.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -589,6 +594,8 @@ public class ContentServer {
 				
 				documents.addElement(doc);
 			}
+			res.close();
+			pstm.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -658,6 +665,8 @@ public class ContentServer {
 				
 				documents.addElement(doc);
 			}
+			res.close();
+			pstm.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -691,10 +700,15 @@ public class ContentServer {
 			// Returns null when no record matches or on SQL error. The returned file is not
 			// checked for existence.
 			if (!res.next()){
+				res.close();
+				pstm.close();
 				return null;
 			}
 
-			return new File(storagePath + "doc_" + res.getString(3) + ".zip");
+			File file = new File(storagePath + "doc_" + res.getString(3) + ".zip");
+			res.close();
+			pstm.close();
+			return file;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null; 
@@ -724,6 +738,8 @@ public class ContentServer {
 			while (res.next()){
 				ids.addElement(res.getString(1));
 			}
+			res.close();
+			pstm.close();
 			
 			return ids;
 		} catch (SQLException e) {
@@ -757,6 +773,8 @@ public class ContentServer {
 			while (res.next()){
 				ids.addElement(res.getString(1));
 			}
+			res.close();
+			pstm.close();
 			
 			return ids;
 		} catch (SQLException e) {
@@ -795,6 +813,8 @@ public class ContentServer {
 			while (res.next()){
 				files.addElement(new File(storagePath + "doc_" + res.getString(3) + ".zip"));
 			}
+			res.close();
+			pstm.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -831,6 +851,8 @@ public class ContentServer {
 				filter.setFilterId(res.getInt(4));
 				filters.addElement(filter);
 			}
+			res.close();
+			pstm.close();
 			
 			return (AnchorFilter[]) filters.toArray(new AnchorFilter[0]);
 		} catch (SQLException e) {
@@ -872,6 +894,8 @@ public class ContentServer {
 				anchorDefinition.setId(res.getInt(1));
 				anchorDefinitions.addElement(anchorDefinition);
 			}
+			res.close();
+			pstm.close();
 			
 			return (AnchorDefinition[]) anchorDefinitions.toArray(new AnchorDefinition[0]);
 		} catch (SQLException e) {
@@ -907,6 +931,8 @@ public class ContentServer {
 				
 				filterGroups.addElement(group);
 			}
+			res.close();
+			pstm.close();
 			
 			return (AnchorFilterGroup[]) filterGroups.toArray(new AnchorFilterGroup[0]);
 		} catch (SQLException e) {
