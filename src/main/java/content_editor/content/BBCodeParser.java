@@ -117,6 +117,9 @@ public class BBCodeParser {
 					if (c[i] != ' ') {
 						// The first char of the value has been found
 						currentState = STATE_READVALUE;
+					} else {
+						// Ignore whitespaces leading the value
+						continue;
 					}
 				case STATE_READVALUE:
 					if (c[i] == handler.getBBCodeEndChar()) {
@@ -142,8 +145,9 @@ public class BBCodeParser {
 					if (handler.isBBCode(tag)) {
 						return tag;
 					} else {
-						// Not handled by this handler -> reset && continue
+						// Not handled by this handler -> reset && read this char again: it may start a tag
 						currentState = STATE_SEARCHCODE;
+						i--;
 					}
 			}
 		}
@@ -176,8 +180,13 @@ public class BBCodeParser {
 					boolean found = false;
 					// Pops open tags innermost first until one with the same code is found. Every
 					// tag popped on the way is closed at the start of this close tag: in
-					// [b]b[i]i[/b] the [i] is closed before [/b].
-					for (int i = codes.size()-1; i > -1; i--) {
+					// [b]b[i]i[/b] the [i] is closed before [/b]. With no open tag of that code
+					// nothing is popped.
+					int open = codes.size()-1;
+					while (open > -1 && !((BBCodeToken)codes.elementAt(open)).getCode().equals(tag.getCode())) {
+						open--;
+					}
+					for (int i = (open > -1) ? codes.size()-1 : -1; i > -1; i--) {
 						BBCodeToken tmpToken = (BBCodeToken)codes.elementAt(i);
 						tmpToken.setCloseTag(true);
 						codes.remove(i);
@@ -193,8 +202,8 @@ public class BBCodeParser {
 						tmpToken.setTagEndPosition(tag.getTagStartPosition());
 						buffer.append(handler.handleTag(tmpToken));			
 					}
-					// With no matching open tag the whole stack has already been emptied and
-					// closed, and the close tag is kept as literal text.
+					// With no matching open tag the open tags stay open, and the close tag is kept
+					// as literal text.
 					if (!found) {
 						buffer.append(inString.substring(tag.getTagStartPosition(), tag.getTagEndPosition()));
 					}

@@ -58,5 +58,7 @@ class BBCodeHandlerTest {
 		// a tag left open is closed at the end
 		assertFalse(StyleConstants.isUnderline(at(pane, 22)));
 		assertTrue(StyleConstants.isUnderline(at(pane, 23)) && StyleConstants.isUnderline(at(pane, 25)));
+		// a tag right after a code the editor does not write is still a tag
+		assertEquals("[x]q", new BBCodeParser().parse("[x][b]q[/b]"));
 	}
 }
