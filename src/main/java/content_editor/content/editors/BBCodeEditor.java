@@ -136,14 +136,14 @@ public class BBCodeEditor extends ContentEditor {
 	private JTextField documentTitle;
 
 	/**
-	 * Holds ChangeLogEntry objects. It stays null until clearChangeLog runs; the print popup item
-	 * and isDirty test for null.
+	 * Holds ChangeLogEntry objects. It starts empty, and clearChangeLog replaces it with a new
+	 * empty Vector.
 	 */
-	private Vector changeLog;
+	private Vector changeLog = new Vector();
 
 	/**
-	 * Pane text captured right after a BBCode document is loaded; stays unchanged by the HTML
-	 * preview path.
+	 * BBCode of the topic as setDocument loaded it; getDocument logs CHANGED_TOPIC when the BBCode
+	 * it builds differs. Stays unchanged by the HTML preview path.
 	 */
 	private String postTextOnLoad;
 
@@ -1129,8 +1129,9 @@ public class BBCodeEditor extends ContentEditor {
 	}
 
 	public content_editor.content.dataHolder.Document getDocument() {
-		// Read-only mode returns the stored document as is; the pane is never converted back.
-		if (this.editable == false) {
+		// Read-only mode and an html topic (shown as a preview) return the stored document as is;
+		// the pane is never converted back.
+		if (this.editable == false || "html".equals(this.oDocument.getTopic().getMeta("doctype"))) {
 			return this.oDocument;
 		}
 		StringBuffer postText = new StringBuffer();
@@ -1244,7 +1245,7 @@ public class BBCodeEditor extends ContentEditor {
 		this.oDocument.getTopic().setTopicContent(postText.toString());
 		// The title text field is copied into the "title" meta on every call.
 		this.oDocument.getTopic().addMeta("title", this.documentTitle.getText());
-		if (!this.postTextOnLoad.equals(postText)) {
+		if (!this.postTextOnLoad.equals(postText.toString())) {
 			boolean found = false;
 			// CHANGED_TOPIC is logged at most once per change log.
 			for (int i = 0; i < this.changeLog.size(); i++) {
@@ -1306,8 +1307,8 @@ public class BBCodeEditor extends ContentEditor {
 					e.printStackTrace();
 				}
 			}
-			// Taken after the brackets are restored, so it matches what the user sees.
-			this.postTextOnLoad = this.jTextPane.getText();
+			// The BBCode as given, which getDocument builds again for an unchanged pane.
+			this.postTextOnLoad = postText;
 		} else {
 			this.jTextPane.setText("");
 			this.postTextOnLoad = "";

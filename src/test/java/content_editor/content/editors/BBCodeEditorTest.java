@@ -206,10 +206,17 @@ class BBCodeEditorTest {
 		String given = "Plain start.\nSecond line here.\nThird [b]paragraph[/b].";
 		BBCodeEditor same = editor(new Handler(), true, given);
 		assertEquals(given, same.getDocument().getTopic().getTopicContent());
+		assertEquals(0, count(same, "CHANGED_TOPIC"));
 		tabs = first(same, JTabbedPane.class);
 		tabs.setSelectedIndex(1);
 		tabs.setSelectedIndex(0);
 		assertEquals(given, same.getDocument().getTopic().getTopicContent());
+		assertEquals(0, count(same, "CHANGED_TOPIC"));
+		// a change of style alone is a changed topic too
+		focusPane(same).select(0, 5);
+		button(same, "B").doClick();
+		same.getDocument();
+		assertEquals(1, count(same, "CHANGED_TOPIC"));
 	}
 
 	@Test
@@ -260,6 +267,11 @@ class BBCodeEditorTest {
 		assertTrue(pane.getEditorKit() instanceof HTMLEditorKit);
 		String text = pane.getDocument().getText(0, pane.getDocument().getLength());
 		assertTrue(text.contains("This is just a preview!") && text.contains("Hello html"), text);
+		// in edit mode too the html stays as given, not the BBCode of the preview
+		e = editor(new Handler(), true, "");
+		e.setDocument(d);
+		assertEquals("<p>Hello html</p>", e.getDocument().getTopic().getTopicContent());
+		assertEquals(0, count(e, "CHANGED_TOPIC"));
 	}
 
 	@Test
@@ -284,5 +296,13 @@ class BBCodeEditorTest {
 
 		button(e, "Print").doClick();
 		assertSame(h.toLoad, h.printed);
+
+		// an edit saved before setDirty(false) started the change log
+		h = new Handler();
+		e = new BBCodeEditor(h, true);
+		e.setDocument(doc("x"));
+		((JTextPane) e.getPrintableComponent()).getStyledDocument().insertString(1, "y", null);
+		button(e, "Save").doClick();
+		assertTrue(h.saved.getTopic().getTopicContent().startsWith("xy"));
 	}
 }
