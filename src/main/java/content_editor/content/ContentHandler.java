@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -43,6 +44,7 @@ public class ContentHandler {
         ZipFile zipFile = new ZipFile(file);
         Document doc = null;
         Media[] media = null;
+        try {
         
         Enumeration en = zipFile.entries();
         while (en.hasMoreElements()) {
@@ -100,7 +102,9 @@ public class ContentHandler {
             }
             }
         }      
+        } finally {
         zipFile.close();
+        }
         return doc;
     }
 
@@ -131,6 +135,7 @@ public class ContentHandler {
     public static Vector getChangeLogFromZipFile(File file) throws ZipException, IOException {
         Vector changeLog = null;
         ZipFile zipFile = new ZipFile(file);
+        try {
             
         Enumeration en = zipFile.entries();
         while (en.hasMoreElements()) {
@@ -138,10 +143,12 @@ public class ContentHandler {
 
             if (!ze.isDirectory() && ze.getName().equals("changelog.txt")) {
 	            InputStream is = zipFile.getInputStream(ze);
+	            // Decoded as one stream, in the platform charset the lines are written in below.
+	            InputStreamReader reader = new InputStreamReader(is);
 	            StringBuffer changeLogBuffer = new StringBuffer();
-	            byte[] b = new byte[1];
-	            while (is.read(b) != -1) {
-	            	changeLogBuffer.append(new String(b));
+	            char[] b = new char[1];
+	            while (reader.read(b) != -1) {
+	            	changeLogBuffer.append(b);
 	            }
 	            is.close();
 	            
@@ -164,7 +171,9 @@ public class ContentHandler {
             	}
             }
         }
+        } finally {
         zipFile.close();
+        }
         return changeLog;
     }
     
@@ -175,6 +184,7 @@ public class ContentHandler {
     public static void createZipFileFromDocument(File zipFile, Document doc, Vector changeLog) throws IOException {
        	FileOutputStream fos = new FileOutputStream(zipFile);
     	ZipOutputStream zos = new ZipOutputStream(fos);
+    	try {
     	
     	Media[] mediaFiles = doc.getMedia();
     	Vector mimetypes = new Vector();
@@ -233,13 +243,16 @@ public class ContentHandler {
 			System.out.println("took " + ((System.currentTimeMillis() - startTime) / 1000) + " sec.");
 	    	
     	}
+    	} finally {
     	zos.close();
     	fos.close();
+    	}
     }
     
     public static void writeContainerToOutputStream(OutputStream os, AbstractContentContainer acc) throws IOException {
     	os.write("<?xml version=\"1.0\"?>".getBytes());
-    	os.write(acc.toXML().getBytes());
+    	// The declaration names no encoding, so the parser reads UTF-8.
+    	os.write(acc.toXML().getBytes("UTF-8"));
     }   
     
     public static AbstractContentContainer getContainerFromInputStream(InputStream is) throws SAXException, IOException, UnsupportedNodeException {

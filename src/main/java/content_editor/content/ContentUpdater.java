@@ -85,9 +85,9 @@ public class ContentUpdater implements DocumentConverter {
 		if (currentVersion < 0.2) {
 			try {
 				String docTitle = document.getTopic().getMeta("title");
-				// Encodes with the platform default charset and decodes as UTF-8, so the result
-				// depends on that charset.
-				document.getTopic().addMeta("title", new String(docTitle.getBytes(), "utf-8") );
+				// Encodes with windows-1252 and decodes as UTF-8 on every host, so a UTF-8 title
+				// once read as windows-1252 gets its characters back.
+				document.getTopic().addMeta("title", new String(docTitle.getBytes("windows-1252"), "utf-8") );
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -229,10 +229,11 @@ public class HTMLRewriter {
             tagAttributes.put(attributeNameBuffer.toString(), attributeValueBuffer.toString());
 
             currentState = STATE_FIND_ATTRIBUTENAME;
-          } else if((currentChar == '/') && (!attributeValueBuffer.toString().startsWith("\"")) && (!attributeValueBuffer.toString().startsWith("'"))) {
+          } else if((currentChar == '/') && (i + 1 < content.length) && (content[i + 1] == '>') && (!attributeValueBuffer.toString().startsWith("\"")) && (!attributeValueBuffer.toString().startsWith("'"))) {
+            // Only a '/' right before '>' self-closes the tag; any other '/' is part of an unquoted
+            // value, so href=/wiki/x stays one value.
             tagAttributes.put(attributeNameBuffer.toString(), attributeValueBuffer.toString());
 
-            isEndTag = true;
             isClosed = true;
 
             currentState = STATE_FIND_END_OF_TAG;
@@ -315,6 +316,11 @@ public class HTMLRewriter {
           }
           break;
       }
+    }
+
+    // a tag still being read when the input ends is passed on as text
+    if(currentState != STATE_FIND_TAG) {
+      contentBuffer.append(content, tagStart, content.length - tagStart);
     }
 
     // rewriting the content after the last tag

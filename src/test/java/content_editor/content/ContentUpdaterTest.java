@@ -28,6 +28,11 @@ class ContentUpdaterTest {
 		String once = rewrite("<div id=d><img src=\"i.png\"/></div>");
 		assertEquals(once, rewrite(once));
 		assertThrows(RuntimeException.class, () -> rewrite("<b><i>x</b></i>"));
+		// A slash after an unquoted value self-closes the tag only right before '>'.
+		assertEquals("<p><img src=\"a.png\"/><a href=\"/wiki/B\">B</a></p>", rewrite("<p><img src=a.png/><a href=/wiki/B>B</a></p>"));
+		// A tag still being read at the end is passed on as text.
+		assertEquals("<p>a</p> if a <b", rewrite("<p>a</p> if a <b"));
+		assertEquals("x<b title=\"y>", rewrite("x<b title=\"y>"));
 	}
 
 	@Test
@@ -40,6 +45,9 @@ class ContentUpdaterTest {
 		assertEquals("Oil - Change", updated.getTopic().getMeta("title"));
 		assertEquals("<p align=\"center\">Text</p>", updated.getTopic().getTopicContent());
 		assertEquals("0.2", updated.getMeta("document_version"));
+		html.getTopic().addMeta("title", "Bremsbel\u00c3\u00a4ge");
+		html.addMeta("document_version", "0.1");
+		assertEquals("Bremsbel\u00e4ge", new ContentUpdater(0.2).update(html).getTopic().getMeta("title"));
 
 		Document bb = new Document();
 		bb.getTopic().addMeta("doctype", "bb");

@@ -21,9 +21,11 @@ public class Tools {
 				outString.append(ch);
 			}
 			else{
+				// one reference per code point, so a surrogate pair gives a single reference
 				outString.append("&#");
-				outString.append((int)ch);
+				outString.append(inString.codePointAt(i));
 				outString.append(";");
+				i += Character.charCount(inString.codePointAt(i)) - 1;
 				
 			}
 			
