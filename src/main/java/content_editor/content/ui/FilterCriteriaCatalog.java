@@ -7,7 +7,7 @@ public class FilterCriteriaCatalog {
 
 	public FilterCriteriaCatalog(FilterCriteriaCatalog fcc){
 		searchFilters = fcc.getSearchFilters();
-		fulfilled = fcc.getFulfilled();
+		fulfilled = (boolean[])fcc.getFulfilled().clone();
 	}
 	
 	public FilterCriteriaCatalog(SearchFilter[] searchFilters){
@@ -57,6 +57,6 @@ public class FilterCriteriaCatalog {
 	}		
 	
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		return new FilterCriteriaCatalog(this);
 	}
 }

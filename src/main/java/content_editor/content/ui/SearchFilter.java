@@ -78,8 +78,10 @@ public class SearchFilter extends JPanel
 						continue;
 					
 					// A repeated name is merged only when this definition also declares it as a
-					// choice. Otherwise the first entry added under that name is kept.
-					if (!((String)def.getFilters().get(filterName)).toLowerCase().startsWith("choice:"))
+					// choice and the entry already listed is a choice box. Otherwise the first entry
+					// added under that name is kept.
+					if (!((String)def.getFilters().get(filterName)).toLowerCase().startsWith("choice:")
+							|| !(((FilterType)filterTypeComboBox.getItemAt(i)).getFilterValue() instanceof FilterValueComboBox))
 						continue filterLoop;	//filter can't be added more than once
 					
 					valueComboBox = (FilterValueComboBox)((FilterType)filterTypeComboBox.getItemAt(i)).getFilterValue();

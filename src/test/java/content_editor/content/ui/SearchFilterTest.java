@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import content_editor.content.dataHolder.AnchorDefinition;
+import content_editor.content.editorContents.table.EditableTableModel;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
@@ -16,6 +17,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,6 +84,44 @@ class SearchFilterTest {
 		assertTrue(catalog.isFulfilled());
 		assertFalse(catalog.setFulfilled(filter(0, 1), false));
 		assertTrue(catalog.isFulfilled());
+		FilterCriteriaCatalog copy = new FilterCriteriaCatalog(catalog);
+		copy.setFulfilled(filter(0, 0), false);
+		assertFalse(copy.isFulfilled());
+		assertTrue(catalog.isFulfilled());
+	}
+
+	@Test
+	void repeatedFilterNameKeepsItsEditField() {
+		Hashtable table = anchors();
+		((AnchorDefinition) table.get("A")).getFilters().put("size", "string");
+		((AnchorDefinition) table.get("B")).getFilters().put("size", "choice:S|M");
+		((AnchorDefinition) table.get("B")).getFilters().put("Document name", "choice:x");
+		SearchFilter f = new SearchFilter(table);
+		JComboBox<?> types = (JComboBox<?>) f.getComponent(0);
+		assertEquals(5, types.getItemCount());
+		types.setSelectedItem(types.getItemAt(items(types).indexOf("size")));
+		assertTrue(f.getComponent(2) instanceof JTextField);
+	}
+
+	@Test
+	void tableModelRemovesOneEditor() {
+		EditableTableModel model = new EditableTableModel();
+		int[] events = {0};
+		model.addTableModelListener(e -> events[0]++);
+		model.addColumn();
+		model.addColumn();
+		JTextPane a = new JTextPane(), b = new JTextPane(), c = new JTextPane();
+		model.addEditor(a, 0);
+		model.addEditor(b, 0);
+		model.addEditor(c, 1);
+		events[0] = 0;
+		assertSame(b, model.removeEditorAt(0, 1));
+		assertEquals(2, model.getColumnCount());
+		assertEquals(1, model.getRowCount());
+		assertEquals(1, events[0]);
+		assertSame(c, model.removeEditorAt(1, 0));
+		assertSame(a, model.getValueAt(0, 0));
+		assertNull(model.getValueAt(0, 1));
 	}
 
 	@Test

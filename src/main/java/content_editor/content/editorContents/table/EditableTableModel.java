@@ -11,7 +11,13 @@ public class EditableTableModel extends AbstractTableModel{
 	private ArrayList columns = new ArrayList();
 	
 	public JTextPane removeEditorAt(int col, int row){
-		return (JTextPane) ((ArrayList)columns.remove(col)).get(row);
+		JTextPane editor = (JTextPane) ((ArrayList)columns.get(col)).remove(row);
+		rowCount = 0;
+		for (int i = 0; i < columns.size(); i++){
+			rowCount = Math.max(rowCount, ((ArrayList)columns.get(i)).size());
+		}
+		fireTableDataChanged();
+		return editor;
 	}
 	
 	public void addEditor(JTextPane editor, int col){
@@ -36,10 +42,12 @@ public class EditableTableModel extends AbstractTableModel{
 	
 	public void addColumn(){
 		columns.add(new ArrayList());
+		fireTableStructureChanged();
 	}
 	
 	public Object getValueAt(int row, int col) {		
-		return ((ArrayList)columns.get(col)).get(row);
+		// A column may hold fewer editors than the longest one; its missing cells are empty.
+		return row < ((ArrayList)columns.get(col)).size() ? ((ArrayList)columns.get(col)).get(row) : null;
 	}
 	
 	public boolean isCellEditable(int row, int col){  
