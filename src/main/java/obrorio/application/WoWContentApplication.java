@@ -400,8 +400,8 @@ public class WoWContentApplication extends ModuleApplication implements Internal
                     
                     // what document type
                     if ("html".equals(contentType)) {
-                        // "html" gets the html mask and "bb" gets the editor mask. For any other
-                        // DOC_TYPE no mask is assigned here, but the holder is still added.
+                        // "html" gets the html mask and "bb" gets the editor mask. A row of any
+                        // other DOC_TYPE has no mask to show it and is skipped.
                         data.maskInfo = new PDMaskInformation(application, 
                                                               "obrorio.masks.Mask_content_htmlImpl",
                                                               documentTitle,
@@ -444,6 +444,8 @@ public class WoWContentApplication extends ModuleApplication implements Internal
                              }
                         };
                     }
+                    else
+                        continue;
                     // add datablock to datacontainer
                     cdh.add(data);
                 }

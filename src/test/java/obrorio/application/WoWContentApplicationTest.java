@@ -56,6 +56,8 @@ class WoWContentApplicationTest {
 			{"2", "2", "3", "13", "201", "Brakes", "", "bb", "Engine/Oil"},
 			{"3", "3", "4", "13", "301", "Truck", "", "html", "Engine"},
 			{"4", "4", "5", "13", "401", "Filters", "", "bb", ""},
+			// neither html nor bb: no mask shows it, so it is left out everywhere
+			{"5", "4", "7", "13", "501", "Notes", "", "text", ""},
 			{"41", "1", "6", "13", "4101", "Hidden", "", "html", ""} });
 		// the shipped module settings, resolved against the export folder as a host does
 		Properties p = new Properties();
