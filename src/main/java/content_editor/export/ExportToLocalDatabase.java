@@ -89,13 +89,11 @@ public class ExportToLocalDatabase
 	
 	public void export() throws RawDataException, DBException, IOException 
 	{
-		try
+		// The connection and statement are closed when the block ends. Every exception in the
+		// block reaches the caller as an IOException.
+		try (Connection con = getMySQLConnection(driverClass, connectionURL);
+		     Statement stmt = con.createStatement())
 		{
-			// Every exception in this block is caught and printed here. None reaches the caller,
-			// despite the throws clause.
-			Connection con = getMySQLConnection(driverClass, connectionURL);
-			Statement stmt = con.createStatement();
-			
 			// Old outputs are removed first, so a file left over from an earlier run is never
 			// taken for a new one.
 			deleteTargetFiles();
@@ -125,7 +123,7 @@ public class ExportToLocalDatabase
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();	
+			throw new IOException(e);
 		}
 	}
 	
@@ -320,7 +318,7 @@ public class ExportToLocalDatabase
 		
 		Properties p = new Properties();
 		// Read from the working directory. Keys have the form "language_folder_<language id>".
-		p.load(new FileInputStream("LanguageFolder.properties"));
+		try (FileInputStream in = new FileInputStream("LanguageFolder.properties")) { p.load(in); }
 	
 		File f = new File(sourcePathForZip);
 		File[] dirList = f.listFiles();
@@ -337,9 +335,9 @@ public class ExportToLocalDatabase
 				new File(targetExportDir + "content_module/content/" + folder).mkdirs();
 				String targetFilename = targetExportDir + "content_module/content/" + folder + "/" + dirList[i].getName();
 				// Overwrites without renaming. The 10000 size only paces the progress dots.
-				copy(dirList[i].getAbsolutePath(), targetFilename, true, false, 10000L);
-				// copy reports failure by returning false instead of throwing, so the result is
-				// checked on disk.
+				// copy reports failure by returning false instead of throwing, so its result is
+				// checked, and then the file on disk.
+				if (!copy(dirList[i].getAbsolutePath(), targetFilename, true, false, 10000L)) throw new RuntimeException("File " + targetFilename + " could not be copied!");
 				if (!new File(targetFilename).exists()) throw new RuntimeException("File " + targetFilename + " not found!");
 				
 				// parse the copied document, let the converter update it and write it back
@@ -364,6 +362,8 @@ public class ExportToLocalDatabase
 		long step = (size!=-1 ? size / 25 : 1000000);
 		long nextStep = 0;
 		boolean file_commented = false;
+		FileInputStream is = null;
+		FileOutputStream os = null;
 		try {
 			File outFile = new File(destination);
 			if (outFile.exists()) {
@@ -377,8 +377,8 @@ public class ExportToLocalDatabase
 					System.out.print("...blocked....");
 				}
 			}
-			FileInputStream is = new FileInputStream(source);
-			FileOutputStream os = new FileOutputStream(destination);
+			is = new FileInputStream(source);
+			os = new FileOutputStream(destination);
 			byte[] bytes = new byte[20000];
 			int totalLen = 0;
 			while (true) {
@@ -408,6 +408,11 @@ public class ExportToLocalDatabase
 			return true;
 		} catch (Exception ex) {
 			System.out.println(".failed ('" + ex.getMessage() + "')");
+			try {
+				if (is != null) is.close();
+				if (os != null) os.close();
+			} catch (IOException e) {
+			}
 			return false;
 		}
 	}

@@ -9,12 +9,14 @@ import AppServer.display_logic.PDMaskEquivalent;
 import content.server.DatabaseTest;
 import content.server.TestDatabase;
 import content_editor.content.ContentHandler;
+import content_editor.content.ContentUpdater;
 import content_editor.content.dataHolder.AnchorFilter;
 import content_editor.content.dataHolder.AnchorFilterGroup;
 import content_editor.content.dataHolder.Document;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.TreeSet;
 
@@ -107,5 +109,9 @@ class ExportToLocalDatabaseTest extends DatabaseTest {
 		}
 		assertTrue(err.toString().contains("Document \"doc_" + bb + ".zip\" not found!"), err.toString());
 		assertFalse(new File(dir, "export/content_module/data/V_DOCUMENT_FILTERGROUP.data").exists());
+		// a caller of export sees the failure
+		ExportToLocalDatabase export = new ExportToLocalDatabase(TestDatabase.DRIVER, db.url, db.storage.getPath(),
+				new File(dir, "export").getPath(), "cnt", new ContentUpdater(0.2));
+		assertTrue(assertThrows(IOException.class, export::export).getMessage().contains("not found!"));
 	}
 }
