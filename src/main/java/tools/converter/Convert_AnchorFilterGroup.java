@@ -9,6 +9,7 @@ import AppServer.display_logic.PDMaskEquivalent;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -96,11 +97,11 @@ public class Convert_AnchorFilterGroup {
 				PDAppServerListRow[] allRows = WOW_AnchorFilterGroupList.getBlockDataByIndex(0, -1);
 				replacedValues = null;
 				value = null;
-				// Find current filter if we need to clone row
+				// Find the remembered row's record, with its current filter value, to clone the group
 				for (PDAppServerListRow r : allRows) {
 					value = r.getData("FILTERFIELDVALUE");
 					replacedValues = replaceHash.get(value);
-					if (replacedValues != null && replacedValues.length > 1) {
+					if (r.row_id == row.row_id && replacedValues != null && replacedValues.length > 1) {
 						break;
 					}
 				}
@@ -143,21 +144,23 @@ public class Convert_AnchorFilterGroup {
 
 	}
 
-	private void fillHash(String filePath, Hashtable<String, String[]> replaceHash) {
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(filePath));
+	private void fillHash(String filePath, Hashtable<String, String[]> replaceHash) throws IOException {
+		try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
 			String line = null;
 			String[] p;
 			while ((line = br.readLine()) != null) {
 				// Lines starting with '#' are skipped; others have the form key=value1|value2. A
 				// line without '=', such as a blank one, throws and ends reading, keeping the
-				// entries read so far. Text after a second '=' is ignored.
+				// entries read so far. Text after a second '=' is ignored. A file that cannot be
+				// opened or read ends the conversion.
 				if (line.startsWith("#")) {
 					continue;
 				}
 				p = line.split("=");
 				replaceHash.put(p[0], PDBasicObject.getStringArray(p[1], "|"));
 			}
+		} catch (IOException ex) {
+			throw ex;
 		} catch (Exception ex) {
 		}
 	}
