@@ -29,6 +29,8 @@ import pdthinclient.displayplugin.ResizableXYConstraints;
 public class ContentHTMLControl extends DisplayObject{
 	
 	Browser ie_panel;
+	// Set once addChild has written the first page and navigated to it. Until then a print waits.
+	boolean pageShown=false;
 	
 	String zipPath = "";
 	boolean editable = false;
@@ -73,10 +75,11 @@ public class ContentHTMLControl extends DisplayObject{
 
 	    try {
 	    	Document doc=this.loadFrom();
+	    	String html=getDisplayableHTMLFrom(doc);
 	    	File file = File.createTempFile("content_" , ".html");
 	    	FileOutputStream fos = new FileOutputStream(file);
 	    	Writer writer = new OutputStreamWriter(fos,"UTF-8");
-	    	writer.write(getDisplayableHTMLFrom(doc));
+	    	writer.write(html);
 	    	writer.close();
 			ie_panel.navigate("file:///"+file.getAbsolutePath());
 		} catch (Exception e) {
@@ -84,6 +87,10 @@ public class ContentHTMLControl extends DisplayObject{
 		}
 	    
 	    parent.drawChild(ie_panel,new ResizableXYConstraints(x,y,width,height),ie_panel,-1);
+
+	    // a print asked for in the initial values runs now, on the page just shown
+	    pageShown=true;
+	    processValues(values);
 	}
 
 	public void processProperties(Node xmlElement) {
@@ -156,9 +163,23 @@ public class ContentHTMLControl extends DisplayObject{
 
 		        if (childNode.getNodeType() == Node.ELEMENT_NODE) {
 		        	if ("ZIP_PATH".equals(((Element) childNode).getNodeName())) {
+		        		String shownZipPath = zipPath;
 		        		zipPath = ((Element) childNode).getAttribute("value");
+		        		// after the first page, a new zip path is written and navigated to as in addChild
+		        		if (pageShown && !zipPath.equals(shownZipPath)) {
+		        			try {
+		        				String html=getDisplayableHTMLFrom(this.loadFrom());
+		        				File file = File.createTempFile("content_" , ".html");
+		        				Writer writer = new OutputStreamWriter(new FileOutputStream(file),"UTF-8");
+		        				writer.write(html);
+		        				writer.close();
+		        				ie_panel.navigate("file:///"+file.getAbsolutePath());
+		        			} catch (Exception e) {
+		        				e.printStackTrace();
+		        			}
+		        		}
 		    	    }
-		        	else if ("PRINT_PAGE".equals(((Element) childNode).getNodeName())) {
+		        	else if (pageShown && "PRINT_PAGE".equals(((Element) childNode).getNodeName())) {
 		        		boolean showPrinterDialog=getBool(((Element) childNode).getAttribute("showPrinterDialog"));
 		        		String header=((Element) childNode).getAttribute("header");
 		        		String footer=((Element) childNode).getAttribute("footer");
@@ -246,6 +267,7 @@ public class ContentHTMLControl extends DisplayObject{
             while ((l = is.read(b))!=-1) {
             	buf.append(new String(b,0,l));
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();        
         }

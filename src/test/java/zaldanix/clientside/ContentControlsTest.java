@@ -92,13 +92,15 @@ class ContentControlsTest {
 
 	@Test
 	void htmlControlShowsPageOfArchiveAndPrintsItOnPrintPage() throws Exception {
+		Path brakes = Files.move(Path.of(zip("Brakes", "<p>Check the pads</p>")), dir.resolve("doc_8.zip"));
 		String zipPath = zip("Oil <&> \"x\"", "<p>Change the oil filter</p>");
 		MaskObject mask = new MaskObject(null, "m1");
 		ContentHTMLControl control = new ContentHTMLControl();
 		control.parent = mask;
 		control.instanceName = "editor";
-		control.addChild(xml("<CONTROL name=\"editor\" class=\"zaldanix.clientside.ContentHTMLControl\"><PROPERTIES>"
-				+ "<POSITION left=\"5\" top=\"6\"/><SIZE width=\"300\" height=\"200\"/></PROPERTIES></CONTROL>"),
+		Element layout = xml("<CONTROL name=\"editor\" class=\"zaldanix.clientside.ContentHTMLControl\"><PROPERTIES>"
+				+ "<POSITION left=\"5\" top=\"6\"/><SIZE width=\"300\" height=\"200\"/></PROPERTIES></CONTROL>");
+		control.addChild(layout,
 				xml(value("<VISIBLE_STATUS status=\"enabled\"/><ZIP_PATH value=\"" + zipPath + "\"/>")));
 
 		Browser browser = (Browser) mask.panel.getComponent(0);
@@ -115,13 +117,34 @@ class ContentControlsTest {
 		assertTrue(html.contains(css) && html.endsWith("<body><p>Change the oil filter</p></body></html>"), html);
 		assertTrue(pane.getDocument().getText(0, pane.getDocument().getLength()).contains("Change the oil filter"));
 
-		List<Doc> printed = new ArrayList<>();
+		MaskObject printMask = new MaskObject(null, "m1");
+		List<String> printedPages = new ArrayList<>();
+		List<Doc> printed = new ArrayList<>() {
+			public boolean add(Doc doc) {
+				JEditorPane shown = find(printMask.panel, JEditorPane.class);
+				printedPages.add(shown == null ? "" : shown.getText());
+				return super.add(doc);
+			}
+		};
 		PrintServiceLookup.registerService(new RecordingPrintService(printed));
 		control.updateValue(xml(value("<PRINT_PAGE showPrinterDialog=\"false\" header=\"Oil\" footer=\"1\" />")));
 		assertEquals(1, printed.size());
 		Pageable pages = (Pageable) printed.get(0).getPrintData();
 		Graphics g = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB).getGraphics();
 		assertEquals(Printable.PAGE_EXISTS, pages.getPrintable(0).print(g, pages.getPageFormat(0), 0));
+
+		// a new zip path through updateValue is shown
+		control.updateValue(xml(value("<ZIP_PATH value=\"" + brakes + "\"/>")));
+		browser.waitReady(10000L);
+		assertTrue(pane.getText().contains("Check the pads"), pane.getText());
+
+		// a print in the initial values prints the page written for them
+		ContentHTMLControl printing = new ContentHTMLControl();
+		printing.parent = printMask;
+		printing.instanceName = "editor";
+		printing.addChild(layout, xml(value("<ZIP_PATH value=\"" + zipPath + "\"/><PRINT_PAGE showPrinterDialog=\"false\" header=\"\" footer=\"\" />")));
+		assertEquals(2, printed.size());
+		assertTrue(printedPages.get(1).contains("Change the oil filter"), printedPages.get(1));
 	}
 
 	@Test
