@@ -69,6 +69,9 @@ public class ContentEditorControl extends DisplayObject implements DocumentHandl
 	    contentEditor.show();
 	    
 	    parent.drawChild(contentEditor,new ResizableXYConstraints(start_x,start_y,width,height),contentEditor,-1);
+
+	    // a print asked for in the initial values runs now, on the document just shown
+	    processValues(values);
 	}
 
 	public void processProperties(Node xmlElement) {
@@ -144,7 +147,12 @@ public class ContentEditorControl extends DisplayObject implements DocumentHandl
 		        if (childNode.getNodeType() == Node.ELEMENT_NODE) {
 		        	((Element) childNode).getNodeName();
 		        	if ("ZIP_PATH".equals(((Element) childNode).getNodeName())) {
+		        		String shownZipPath = zipPath;
 		        		zipPath = ((Element) childNode).getAttribute("value");
+		        		// after the first document, a new zip path is loaded as in addChild
+		        		if (contentEditor != null && !zipPath.equals(shownZipPath)) {
+		        			contentEditor.setDocument(loadFrom());
+		        		}
 		    	    }
 		        	else if ("EDITABLE".equals(((Element) childNode).getNodeName())) {
 		        		editable = getBool(((Element) childNode).getAttribute("value"));
@@ -152,7 +160,7 @@ public class ContentEditorControl extends DisplayObject implements DocumentHandl
 		        	else if ("PRINT".equals(((Element) childNode).getNodeName())) {
 		        		boolean print=getBool(((Element) childNode).getAttribute("value"));
 		        		
-		        		if (print) {
+		        		if (print && contentEditor != null) {
 		        			contentEditor.printContent();
 		        		}
 		    	    }

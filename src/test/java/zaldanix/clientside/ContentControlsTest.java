@@ -177,6 +177,25 @@ class ContentControlsTest {
 		control.updateValue(xml(value("<VISIBLE_STATUS status=\"enabled\"/><ZIP_PATH value=\"" + zipPath + "\"/><EDITABLE value=\"no\"/><PRINT value=\"yes\"/>")));
 		assertEquals(1, printed.size());
 		assertTrue(printed.get(0).getTopic().getTopicContent().contains("[b]Filter[/b]"));
+
+		// a new zip path through updateValue is shown, still read-only
+		Path brakes = Files.move(Path.of(zip("Brakes", "Check the pads")), dir.resolve("doc_8.zip"));
+		control.updateValue(xml(value("<ZIP_PATH value=\"" + brakes + "\"/>")));
+		pane = (JTextPane) control.contentEditor.getPrintableComponent();
+		assertEquals("Check the pads", pane.getText().trim());
+		assertFalse(pane.isEditable());
+
+		// a print in the initial values runs on the document once it is shown
+		ContentEditorControl printing = new ContentEditorControl() {
+			public void print(Document doc) {
+				printed.add(doc);
+			}
+		};
+		printing.parent = mask;
+		printing.instanceName = "editor";
+		printing.addChild(xml("<CONTROL name=\"editor\"><PROPERTIES/></CONTROL>"), xml(value("<ZIP_PATH value=\"" + brakes + "\"/><PRINT value=\"yes\"/>")));
+		assertEquals(2, printed.size());
+		assertEquals("Check the pads", printed.get(1).getTopic().getTopicContent());
 	}
 
 	/** A printer that records the documents sent to it instead of printing them. */
