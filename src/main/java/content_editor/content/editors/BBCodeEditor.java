@@ -1,6 +1,7 @@
 package content_editor.content.editors;
 
 import content_editor.content.BBCodeParser;
+import content_editor.content.ContentConstants;
 import content_editor.content.DefaultBBCodeHandler;
 import content_editor.content.DocumentHandlerInterface;
 import content_editor.content.EmptyBBCodeHandler;
@@ -244,7 +245,7 @@ public class BBCodeEditor extends ContentEditor {
 		this.jTextPane.setEditorKit(new StyledEditorKit());
 		// Arial 12 is the default style; getDocument writes no [font] or [size] tag for runs in
 		// this font and size.
-		this.jTextPane.setFont(new Font("Arial", Font.PLAIN, Integer.valueOf("12").intValue()));
+		this.jTextPane.setFont(new Font(ContentConstants.DEFAULT_FONT, Font.PLAIN, Integer.valueOf(ContentConstants.DEFAULT_FONT_SIZE).intValue()));
 		this.jTextPane.setDragEnabled(true);
 		// Keeps toggle buttons and combo boxes in step with the text at the caret.
 		this.jTextPane.addCaretListener(new CaretListener() {
@@ -1197,12 +1198,12 @@ public class BBCodeEditor extends ContentEditor {
 							params.addElement("");
 						}
 
-						if (fontFam.equals("Arial") == false) {
+						if (fontFam.equals(ContentConstants.DEFAULT_FONT) == false) {
 							tags.addElement("font");
 							params.addElement(fontFam);
 						}
 
-						if (fontSize != Integer.valueOf("12").intValue()) {
+						if (fontSize != Integer.valueOf(ContentConstants.DEFAULT_FONT_SIZE).intValue()) {
 							tags.addElement("size");
 							params.addElement(String.valueOf(fontSize));
 						}
