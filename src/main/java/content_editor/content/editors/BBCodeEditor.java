@@ -896,8 +896,8 @@ public class BBCodeEditor extends ContentEditor {
 	 */
 	private JPopupMenu getPopupMenu(Object oChild) {
 		JPopupMenu popup = new JPopupMenu();
-		Object obj = ((DefaultMutableTreeNode) oChild).getUserObject();
-		if (obj instanceof Media) {
+		Object userObject = ((DefaultMutableTreeNode) oChild).getUserObject();
+		if (userObject instanceof Media) {
 			JMenuItem mi = new JMenuItem("Remove Media");
 			popup.add(mi);
 			mi.addActionListener(new java.awt.event.ActionListener() {
