@@ -621,8 +621,7 @@ public class BBCodeEditor extends ContentEditor {
 		JScrollPane jScrollPane = new JScrollPane();
 		jScrollPane.getViewport().add(this.jTextPane);
 
-		BorderLayout bl = new BorderLayout();
-		JPanel editorPanel = new JPanel(bl);
+		JPanel editorPanel = new JPanel(new BorderLayout());
 		editorPanel.add(editorButtonPanel, BorderLayout.NORTH);
 		editorPanel.add(jScrollPane, BorderLayout.CENTER);
 
