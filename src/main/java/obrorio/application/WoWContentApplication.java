@@ -450,7 +450,7 @@ public class WoWContentApplication extends ModuleApplication implements Internal
                     cdh.add(data);
                 }
             
-                return (ContentDataHolder[])cdh.toArray(new ContentDataHolder[0]);
+                return cdh.toArray(new ContentDataHolder[0]);
             }
             else {
                 return null;
@@ -480,7 +480,7 @@ public class WoWContentApplication extends ModuleApplication implements Internal
         Vector<Application.FUNCTION_DOCUMENT> funcDocs = new Vector();
         ContentDataHolder[] data = getContentData(document, anchorID, requestingModule, anchorFilters, session, params, xmlContainer);
         if (data == null) {
-            return (Application.FUNCTION_DOCUMENT[])funcDocs.toArray(new Application.FUNCTION_DOCUMENT[0]);
+            return funcDocs.toArray(new Application.FUNCTION_DOCUMENT[0]);
         }
         
         for (int i = 0; i < data.length; i++) {
@@ -497,7 +497,7 @@ public class WoWContentApplication extends ModuleApplication implements Internal
             }            
         }
         
-        return (Application.FUNCTION_DOCUMENT[])funcDocs.toArray(new Application.FUNCTION_DOCUMENT[0]);           
+        return funcDocs.toArray(new Application.FUNCTION_DOCUMENT[0]);           
     }
 
     // Builds a tree of variations from the categories. A holder without a category sits at the top
