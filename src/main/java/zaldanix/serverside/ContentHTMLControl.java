@@ -13,7 +13,7 @@ public class ContentHTMLControl extends PDAppServerControlObject {
 
     //Informationen über den Control,
     //das mit diesem Backend assoziiert ist
-    ContentHTMLControlInfo contentEditorInfo;
+    ContentHTMLControlInfo contentHTMLInfo;
     //ZIP-Pfad (als fertiges XML-Element, wird nach dem Senden geleert)
     String	zipPath=""; //$NON-NLS-1$
     //Druckauftrag (als fertiges XML-Element, wird nach dem Senden geleert)
@@ -24,7 +24,7 @@ public class ContentHTMLControl extends PDAppServerControlObject {
 	//Konstruktor
     public ContentHTMLControl(ContentHTMLControlInfo info)
     {
-        contentEditorInfo=info;
+        contentHTMLInfo=info;
         // Without a mask the control is not registered, and show cannot be used.
         if(info.mask!=null)
         {
@@ -73,7 +73,7 @@ public class ContentHTMLControl extends PDAppServerControlObject {
 
 	@Override
 	public String getInstanceName() {
-		return contentEditorInfo.instanceName;
+		return contentHTMLInfo.instanceName;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ContentHTMLControl extends PDAppServerControlObject {
 		
         
         //Wert-Block
-        outString+="<VALUE mask_instance=\""+contentEditorInfo.mask.getInstance()+"\" control=\""+contentEditorInfo.instanceName+"\">";  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
+        outString+="<VALUE mask_instance=\""+contentHTMLInfo.mask.getInstance()+"\" control=\""+contentHTMLInfo.instanceName+"\">";  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
 		outString+=generateValue();
         outString+="</VALUE>"; //$NON-NLS-1$
 
