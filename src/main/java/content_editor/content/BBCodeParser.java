@@ -183,11 +183,11 @@ public class BBCodeParser {
 					// [b]b[i]i[/b] the [i] is closed before [/b]. With no open tag of that code
 					// nothing is popped.
 					int open = codes.size()-1;
-					while (open > -1 && !((BBCodeToken)codes.elementAt(open)).getCode().equals(tag.getCode())) {
+					while (open > -1 && !codes.elementAt(open).getCode().equals(tag.getCode())) {
 						open--;
 					}
 					for (int i = (open > -1) ? codes.size()-1 : -1; i > -1; i--) {
-						BBCodeToken tmpToken = (BBCodeToken)codes.elementAt(i);
+						BBCodeToken tmpToken = codes.elementAt(i);
 						tmpToken.setCloseTag(true);
 						codes.remove(i);
 						if (tmpToken.getCode().equals(tag.getCode())) {
@@ -227,7 +227,7 @@ public class BBCodeParser {
 			// Tags still open are closed innermost first at the end of the output; their positions
 			// refer to the output buffer, not to inString.
 			for (int i = codes.size() -1; i>-1; i--) {
-				BBCodeToken tmpToken = (BBCodeToken)codes.elementAt(i);
+				BBCodeToken tmpToken = codes.elementAt(i);
 				tmpToken.setCloseTag(true);
 				tmpToken.setTagStartPosition(buffer.length());
 				tmpToken.setTagEndPosition(buffer.length());
