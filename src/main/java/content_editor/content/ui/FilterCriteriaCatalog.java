@@ -7,7 +7,7 @@ public class FilterCriteriaCatalog {
 
 	public FilterCriteriaCatalog(FilterCriteriaCatalog fcc){
 		searchFilters = fcc.getSearchFilters();
-		fulfilled = (boolean[])fcc.getFulfilled().clone();
+		fulfilled = fcc.getFulfilled().clone();
 	}
 	
 	public FilterCriteriaCatalog(SearchFilter[] searchFilters){
