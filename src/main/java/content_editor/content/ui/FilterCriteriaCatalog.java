@@ -15,7 +15,7 @@ public class FilterCriteriaCatalog {
 		this.searchFilters = searchFilters;
 		this.fulfilled = new boolean[searchFilters.length];
 		for (int i=0; i<searchFilters.length; i++){
-			if (searchFilters[i].getFilterOperator() == 1 || searchFilters[i].getFilterOperator() == 3){
+			if (searchFilters[i].getFilterOperator() == SearchFilter.FILTER_OPERATOR_IS_NOT || searchFilters[i].getFilterOperator() == SearchFilter.FILTER_OPERATOR_NOT_LIKE){
 				fulfilled[i] = true;
 			} else {
 				fulfilled[i] = false;
