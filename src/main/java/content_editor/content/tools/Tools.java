@@ -54,7 +54,7 @@ public class Tools {
 	public static String getTempDir(){
 		if (tmpdir == null){
 			GetPropertyAction getpropertyaction = new GetPropertyAction("java.io.tmpdir");
-			tmpdir = (String) AccessController.doPrivileged(getpropertyaction);
+			tmpdir = AccessController.doPrivileged(getpropertyaction);
 		} 
 		return tmpdir;
 	}
