@@ -53,8 +53,7 @@ public class Tools {
 
 	public static String getTempDir(){
 		if (tmpdir == null){
-			GetPropertyAction getpropertyaction = new GetPropertyAction("java.io.tmpdir");
-			tmpdir = AccessController.doPrivileged(getpropertyaction);
+			tmpdir = AccessController.doPrivileged(new GetPropertyAction("java.io.tmpdir"));
 		} 
 		return tmpdir;
 	}
