@@ -357,7 +357,7 @@ public class ContentHandler {
     		// content unset.
     		for (int i = 0; i < nodes.getLength(); i++) {
     			if (nodes.item(i).getNodeName().equals("content")) {
-    				   if ((org.w3c.dom.CharacterData)nodes.item(i).getFirstChild() != null) {
+    				   if (nodes.item(i).getFirstChild() != null) {
     					   ((Topic)parentContainer).setTopicContent(((org.w3c.dom.CharacterData)nodes.item(i).getFirstChild()).getData());
     				   }
     				   return;
