@@ -155,14 +155,14 @@ public class ContentHandler {
             	changeLog = new Vector();
             	String[] logLines = changeLogBuffer.toString().split("\r\n");
             	for (int i = 0; i < logLines.length; i ++) {
-            		String[] tmp = logLines[i].split("\t");
-            		String name = tmp[0];
+            		String[] fields = logLines[i].split("\t");
+            		String name = fields[0];
             		String value;
             		// A line without a tab gives a null parameter. Since split drops trailing
             		// empty strings, "save\t" also gives null, so an empty parameter written below
             		// reads back as null.
-            		if (tmp.length > 1) {
-            			value = tmp[1];
+            		if (fields.length > 1) {
+            			value = fields[1];
             		} else {
             			value = null;
             		}
