@@ -45,8 +45,8 @@ public class Document extends AbstractContentContainer{
 	
 	public boolean removeMedia(Media media){
 		for (int i=0; i<this.media.size(); i++){
-			Media tmp = (Media) this.media.get(i);
-			if (tmp.getMeta("name").equals(media.getMeta("name"))){
+			Media existing = (Media) this.media.get(i);
+			if (existing.getMeta("name").equals(media.getMeta("name"))){
 				this.media.remove(i);
 				return true;
 			}
