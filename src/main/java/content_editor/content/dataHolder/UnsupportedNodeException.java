@@ -5,16 +5,16 @@ public class UnsupportedNodeException extends Exception{
 	public UnsupportedNodeException() {
 	}
 
-	public UnsupportedNodeException(String arg0) {
-		super(arg0);
+	public UnsupportedNodeException(String message) {
+		super(message);
 	}
 
-	public UnsupportedNodeException(Throwable arg0) {
-		super(arg0);
+	public UnsupportedNodeException(Throwable cause) {
+		super(cause);
 	}
 
-	public UnsupportedNodeException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public UnsupportedNodeException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 }
