@@ -185,18 +185,18 @@ public class ExportToLocalDatabase
 			count++;
 			int language_id 	= rs.getInt("LANGUAGE_ID");
 			
-			int doc_rel_id 	    = rs.getInt("DOC_REC_ID");					
+			int doc_rec_id 	    = rs.getInt("DOC_REC_ID");					
 			
 			// Keyed by DOC_REC_ID as a string, matching the number taken from "doc_<id>.zip" when
 			// the zips are copied.
-			docID_LanguageID.put("" + doc_rel_id, "" + language_id);
+			docID_LanguageID.put("" + doc_rec_id, "" + language_id);
 			
 			Document doc = null;
 				
-			File docFile = new File(sourcePathForZip + "doc_" + doc_rel_id + ".zip");
+			File docFile = new File(sourcePathForZip + "doc_" + doc_rec_id + ".zip");
 			// Each related document zip must exist and parse. Otherwise a RuntimeException stops
 			// the fill.
-			if (!docFile.exists()) throw new RuntimeException("Document \"doc_" + doc_rel_id + ".zip\" not found!");
+			if (!docFile.exists()) throw new RuntimeException("Document \"doc_" + doc_rec_id + ".zip\" not found!");
 			try
 			{
 				doc = ContentHandler.getDocumentFromZipFile(docFile);
@@ -204,7 +204,7 @@ public class ExportToLocalDatabase
 				e.printStackTrace();
 			}
 
-			if (doc == null) throw new RuntimeException("Could not parse document \"doc_" + doc_rel_id + ".zip\"");
+			if (doc == null) throw new RuntimeException("Could not parse document \"doc_" + doc_rec_id + ".zip\"");
 			
 			RawDataRecordBuffer r = raw_V_DOCUMENT_FILTERGROUP.getInsertRow();
 			
@@ -214,7 +214,7 @@ public class ExportToLocalDatabase
 			r.setInt("FILTERGROUP_ID", rs.getInt("FILTERGROUP_ID"));
 			r.setInt("RELATION_ID", rs.getInt("RELATION_ID"));
 			r.setInt("LANGUAGE_ID", language_id);
-			r.setInt("DOC_REC_ID", doc_rel_id);
+			r.setInt("DOC_REC_ID", doc_rec_id);
 			r.setString("DOC_TITLE", doc.getTopic().getMeta("title"));
 			// don't fill DOC_CONTENT with document parts!!!						
 			r.setString("DOC_CONTENT", "");
