@@ -50,7 +50,7 @@ public class ExportToLocalDatabase
 	String targetExportDir = "";
 	String tablePrefix = "cnt";
 	
-	Hashtable docID_LanguageID = new Hashtable();
+	Hashtable docRecID_LanguageID = new Hashtable();
 	
 	/**
 	 * 
@@ -116,7 +116,7 @@ public class ExportToLocalDatabase
 			def_V_DOCUMENT_FILTERGROUP.saveToFile        (targetExportDir + "content_module/data/V_DOCUMENT_FILTERGROUP.config");
 			raw_V_DOCUMENT_FILTERGROUP.writeToFile        (targetExportDir + "content_module/data/V_DOCUMENT_FILTERGROUP.data");
 
-			// Must run after fill_V_DOCUMENT_FILTERGROUP, which fills docID_LanguageID. That map
+			// Must run after fill_V_DOCUMENT_FILTERGROUP, which fills docRecID_LanguageID. That map
 			// is used to pick each zip's language folder.
 			copyDocZipFilesToTargetFolder();
 			
@@ -174,7 +174,7 @@ public class ExportToLocalDatabase
 	}
 
 	private void fill_V_DOCUMENT_FILTERGROUP(Statement stmt) throws RawDataException, SQLException {
-		docID_LanguageID.clear();
+		docRecID_LanguageID.clear();
 		
 		ResultSet rs = stmt.executeQuery("select " + tablePrefix + "_document_filtergroup_rel.document_id, filtergroup_id, relation_id, language_id, doc_rec_id, doc_title, doc_type, doc_category from " +
 				                         tablePrefix + "_document, " + tablePrefix + "_document_filtergroup_rel where " + 
@@ -189,7 +189,7 @@ public class ExportToLocalDatabase
 			
 			// Keyed by DOC_REC_ID as a string, matching the number taken from "doc_<id>.zip" when
 			// the zips are copied.
-			docID_LanguageID.put("" + doc_rec_id, "" + language_id);
+			docRecID_LanguageID.put("" + doc_rec_id, "" + language_id);
 			
 			Document doc = null;
 				
@@ -330,7 +330,7 @@ public class ExportToLocalDatabase
 				// For "doc_42.zip", the text between the last "_" and the last "." is "42". An
 				// unknown id gives null, so the key becomes "language_folder_null" and the folder
 				// usually falls back to "ALL".
-				String language_id = (String)docID_LanguageID.get(fileName.substring(posChar + 1, posPoint));
+				String language_id = (String)docRecID_LanguageID.get(fileName.substring(posChar + 1, posPoint));
 				String folder = p.getProperty("language_folder_" + language_id, "ALL");
 				new File(targetExportDir + "content_module/content/" + folder).mkdirs();
 				String targetFilename = targetExportDir + "content_module/content/" + folder + "/" + dirList[i].getName();
