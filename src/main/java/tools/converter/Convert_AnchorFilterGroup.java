@@ -53,7 +53,7 @@ public class Convert_AnchorFilterGroup {
 			WOW_AnchorFilterGroupList.clearFilter();
 			rowsFilterGroup = WOW_AnchorFilterGroupList.getBlockDataByIndex(0, -1);
 
-			Vector<PDAppServerListRow> tmp_Rows = new Vector<PDAppServerListRow>();
+			Vector<PDAppServerListRow> rowsToCopy = new Vector<PDAppServerListRow>();
 
 			String value;
 			String[] replacedValues;
@@ -80,7 +80,7 @@ public class Convert_AnchorFilterGroup {
 							} else if (i == 1) {
 								// Remember rows that need to be copied; the copies are written after this pass.
 								replaceHash.put(replacedValues[0], replacedValues);
-								tmp_Rows.add(row);
+								rowsToCopy.add(row);
 							}
 						}
 					}
@@ -90,7 +90,7 @@ public class Convert_AnchorFilterGroup {
 
 			}
 			System.out.println("Write Complete new lines");
-			for (PDAppServerListRow row : tmp_Rows) {
+			for (PDAppServerListRow row : rowsToCopy) {
 				WOW_AnchorFilterGroupList.clearFilter();
 				WOW_AnchorFilterGroupList.setFilter("FILTERGROUP_ID", PDAppServerList.FILTER_EQUAL,
 						new String[] { row.getData("FILTERGROUP_ID") });
@@ -115,7 +115,7 @@ public class Convert_AnchorFilterGroup {
 							if (fieldValue.equals(value)) {
 								fieldValue = replacedValues[i];
 							}
-							String[] tmpValues = {
+							String[] newValues = {
 									r.getData("ANCHOR_ID"),
 									r.getData("FILTERGROUP_ID"),
 									r.getData("FILTERFIELDNAME"),
@@ -128,7 +128,7 @@ public class Convert_AnchorFilterGroup {
 									"FILTERFIELDNAME",
 									"FILTERFIELDVALUE",
 									"FILTER_ID"},
-								tmpValues,0);
+								newValues,0);
 						}
 					}
 				}
@@ -166,7 +166,7 @@ public class Convert_AnchorFilterGroup {
 	}
 
 	public static void main(String[] args) {
-		Convert_AnchorFilterGroup he = new Convert_AnchorFilterGroup();
+		Convert_AnchorFilterGroup converter = new Convert_AnchorFilterGroup();
 
 	}
 
