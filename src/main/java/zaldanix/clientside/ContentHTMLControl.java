@@ -73,6 +73,17 @@ public class ContentHTMLControl extends DisplayObject{
 
 	    processValues(values);
 
+	    showPage();
+	    
+	    parent.drawChild(ie_panel,new ResizableXYConstraints(x,y,width,height),ie_panel,-1);
+
+	    // a print asked for in the initial values runs now, on the page just shown
+	    pageShown=true;
+	    processValues(values);
+	}
+
+	// writes the document at zipPath as a page to a temp file and navigates the browser to it
+	private void showPage() {
 	    try {
 	    	Document doc=this.loadFrom();
 	    	String html=getDisplayableHTMLFrom(doc);
@@ -85,12 +96,6 @@ public class ContentHTMLControl extends DisplayObject{
 		} catch (Exception e) {
 			e.printStackTrace();;
 		}
-	    
-	    parent.drawChild(ie_panel,new ResizableXYConstraints(x,y,width,height),ie_panel,-1);
-
-	    // a print asked for in the initial values runs now, on the page just shown
-	    pageShown=true;
-	    processValues(values);
 	}
 
 	public void processProperties(Node xmlElement) {
@@ -165,18 +170,9 @@ public class ContentHTMLControl extends DisplayObject{
 		        	if ("ZIP_PATH".equals(((Element) childNode).getNodeName())) {
 		        		String shownZipPath = zipPath;
 		        		zipPath = ((Element) childNode).getAttribute("value");
-		        		// after the first page, a new zip path is written and navigated to as in addChild
+		        		// after the first page, a new zip path is shown as in addChild
 		        		if (pageShown && !zipPath.equals(shownZipPath)) {
-		        			try {
-		        				String html=getDisplayableHTMLFrom(this.loadFrom());
-		        				File file = File.createTempFile("content_" , ".html");
-		        				Writer writer = new OutputStreamWriter(new FileOutputStream(file),"UTF-8");
-		        				writer.write(html);
-		        				writer.close();
-		        				ie_panel.navigate("file:///"+file.getAbsolutePath());
-		        			} catch (Exception e) {
-		        				e.printStackTrace();
-		        			}
+		        			showPage();
 		        		}
 		    	    }
 		        	else if (pageShown && "PRINT_PAGE".equals(((Element) childNode).getNodeName())) {
