@@ -22,10 +22,11 @@ public class Tools {
 			}
 			else{
 				// one reference per code point, so a surrogate pair gives a single reference
+				int codePoint = inString.codePointAt(i);
 				outString.append("&#");
-				outString.append(inString.codePointAt(i));
+				outString.append(codePoint);
 				outString.append(";");
-				i += Character.charCount(inString.codePointAt(i)) - 1;
+				i += Character.charCount(codePoint) - 1;
 				
 			}
 			
